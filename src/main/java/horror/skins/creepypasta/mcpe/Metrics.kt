@@ -1,0 +1,19 @@
+package horror.skins.creepypasta.mcpe
+
+import android.app.Application
+import com.yandex.metrica.YandexMetrica
+import com.yandex.metrica.YandexMetricaConfig
+
+class Metrics : Application()
+{
+    /**
+     * Runs once per process, before any activity, so analytics tracks every activity from launch.
+     */
+    override fun onCreate()
+    {
+        super.onCreate()
+        val config = YandexMetricaConfig.newConfigBuilder("YOUR_APPMETRICA_API_KEY").build()
+        YandexMetrica.activate(applicationContext, config)
+        YandexMetrica.enableActivityAutoTracking(this)
+    }
+}
