@@ -12,7 +12,7 @@ class Metrics : Application()
     override fun onCreate()
     {
         super.onCreate()
-        val config = YandexMetricaConfig.newConfigBuilder("YOUR_APPMETRICA_API_KEY").build()
+        val config = YandexMetricaConfig.newConfigBuilder("00000000-0000-4000-8000-000000000000").build()
         YandexMetrica.activate(applicationContext, config)
         YandexMetrica.enableActivityAutoTracking(this)
     }

@@ -1,0 +1,57 @@
+/*
+ * Stand-in for the StartApp ad SDK, which no registry serves. It shows no ad: it only keeps what the app
+ * asked of it (the consent given, the ads asked for), where a test can read it.
+ */
+package com.startapp.android.publish.adsCommon
+
+import android.content.Context
+import com.startapp.android.publish.adsCommon.adListeners.AdDisplayListener
+import com.startapp.android.publish.adsCommon.adListeners.AdEventListener
+
+open class Ad
+
+class StartAppAd(val context : Context)
+{
+    fun showAd(listener : AdDisplayListener)
+    {
+        adsShown++
+    }
+
+    fun loadAd(listener : AdEventListener)
+    {
+        adsLoaded++
+    }
+
+    companion object
+    {
+        var adsShown = 0
+        var adsLoaded = 0
+        var autoInterstitial = true
+
+        fun showAd(context : Context)
+        {
+            adsShown++
+        }
+
+        fun disableAutoInterstitial()
+        {
+            autoInterstitial = false
+        }
+    }
+}
+
+object StartAppSDK
+{
+    var appId : String? = null
+    var consent : Boolean? = null
+
+    fun init(context : Context, appId : String, returnAds : Boolean)
+    {
+        this.appId = appId
+    }
+
+    fun setUserConsent(context : Context, consentType : String, timestamp : Long, enabled : Boolean)
+    {
+        consent = enabled
+    }
+}
