@@ -44,10 +44,12 @@ object StartAppSDK
 {
     var appId : String? = null
     var consent : Boolean? = null
+    var consentAtInit : Boolean? = null
 
     fun init(context : Context, appId : String, returnAds : Boolean)
     {
         this.appId = appId
+        consentAtInit = consent
     }
 
     fun setUserConsent(context : Context, consentType : String, timestamp : Long, enabled : Boolean)

@@ -18,6 +18,9 @@ import java.io.FileOutputStream
 
 class Detail : AppCompatActivity()
 {
+    // Picasso keeps its targets weakly, so the download's target is kept here.
+    private var target : Target? = null
+
     override fun onCreate(savedInstanceState : Bundle?)
     {
         super.onCreate(savedInstanceState)
@@ -49,8 +52,7 @@ class Detail : AppCompatActivity()
 
             override fun onBitmapLoaded(bitmap : Bitmap?, from : Picasso.LoadedFrom?)
             {
-                // Any exception here, such as an unwritable folder, is swallowed. No file is
-                // reported and the toast is skipped.
+                // Any exception here, such as an unwritable folder, shows "Skin not saved".
                 try
                 {
                     val path = "${Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS)}"
@@ -64,22 +66,24 @@ class Detail : AppCompatActivity()
                     var name = "$fileID"
                     name+= ".png"
                     val file = File(dir, name)
-                    val fileOutputStream = FileOutputStream(file)
-                    // A null bitmap still leaves an empty file and still shows the toast.
-                    if (bitmap !=null)
-                    {
-                        bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream)
+                    FileOutputStream(file).use { fileOutputStream ->
+                        // A null bitmap still leaves an empty file and still shows the toast.
+                        if (bitmap !=null)
+                        {
+                            bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream)
+                        }
+                        fileOutputStream.flush()
                     }
-                    fileOutputStream.flush()
-                    fileOutputStream.close()
                     // Duration 1 is Toast.LENGTH_LONG.
                     val toast = Toast.makeText(this@Detail, "Skin saved in SD Card/Downloads/My Skins", 1)
                     toast.show()
                 }
                 catch(e : Exception)
-                {}
+                {
+                    Toast.makeText(this@Detail, "Skin not saved", 1).show()
+                }
             }
-        })
+        }.also { target = it })
     }
 
     override fun onCreateOptionsMenu(menu : Menu?): Boolean

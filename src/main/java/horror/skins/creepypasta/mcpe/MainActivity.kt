@@ -190,8 +190,8 @@ class MainActivity : AppCompatActivity()
         noButton.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v : View?)
             {
-                callback?.run()
                 writePersonalizedAdsConsent(true)
+                callback?.run()
                 dialog.dismiss()
             }
         })
@@ -200,8 +200,8 @@ class MainActivity : AppCompatActivity()
         yesButton.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v : View)
             {
-                callback?.run()
                 writePersonalizedAdsConsent(false)
+                callback?.run()
                 dialog.dismiss()
             }
         })

@@ -50,7 +50,7 @@ class AppTest
             assertTrue(dialog.isShowing)
             val ads = StartAppAd.adsShown
             dialog.findViewById<Button>(button).performClick()
-            assertEquals(consent, StartAppSDK.consent)
+            assertEquals(consent, StartAppSDK.consentAtInit)
             assertTrue(activity.getPreferences(0).getBoolean("gdpr_dialog", false))
             assertFalse(dialog.isShowing)
             assertEquals(ads + 1, StartAppAd.adsShown)

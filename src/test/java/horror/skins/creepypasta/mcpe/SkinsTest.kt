@@ -110,6 +110,7 @@ class SkinsTest
     {
         val detail = openFirstSkin()
         select(detail, R.id.download_file)
+        System.gc()
         val file = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "My skins/${R.drawable.skin_1}.png")
         waitFor { ShadowToast.getTextOfLatestToast() != null }
         assertEquals("Skin saved in SD Card/Downloads/My Skins", ShadowToast.getTextOfLatestToast())
