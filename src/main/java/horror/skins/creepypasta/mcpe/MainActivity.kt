@@ -185,9 +185,9 @@ class MainActivity : AppCompatActivity()
         view.findViewById<TextView>(R.id.body).typeface = lightFont
         // R.id.ok records consent as true and R.id.cancel records false. Both start the SDK
         // through the callback.
-        val noButton = view.findViewById<Button>(R.id.ok)
-        noButton.typeface = boldFont
-        noButton.setOnClickListener(object : View.OnClickListener {
+        val okButton = view.findViewById<Button>(R.id.ok)
+        okButton.typeface = boldFont
+        okButton.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v : View?)
             {
                 writePersonalizedAdsConsent(true)
@@ -195,9 +195,9 @@ class MainActivity : AppCompatActivity()
                 dialog.dismiss()
             }
         })
-        val yesButton = view.findViewById<Button>(R.id.cancel)
-        yesButton.typeface = boldFont
-        yesButton.setOnClickListener(object : View.OnClickListener {
+        val cancelButton = view.findViewById<Button>(R.id.cancel)
+        cancelButton.typeface = boldFont
+        cancelButton.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v : View)
             {
                 writePersonalizedAdsConsent(false)
