@@ -74,13 +74,12 @@ class Detail : AppCompatActivity()
                         }
                         fileOutputStream.flush()
                     }
-                    // Duration 1 is Toast.LENGTH_LONG.
-                    val toast = Toast.makeText(this@Detail, "Skin saved in SD Card/Downloads/My Skins", 1)
+                    val toast = Toast.makeText(this@Detail, "Skin saved in SD Card/Downloads/My Skins", Toast.LENGTH_LONG)
                     toast.show()
                 }
                 catch(e : Exception)
                 {
-                    Toast.makeText(this@Detail, "Skin not saved", 1).show()
+                    Toast.makeText(this@Detail, "Skin not saved", Toast.LENGTH_LONG).show()
                 }
             }
         }.also { target = it })

@@ -4,6 +4,7 @@ import android.Manifest
 import android.app.Dialog
 import android.content.Context
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.graphics.Typeface
 import android.net.Uri
 import android.os.Build
@@ -72,9 +73,8 @@ class MainActivity : AppCompatActivity()
         var res = true
         for(j in per.indices)
         {
-            // -1 is PackageManager.PERMISSION_DENIED. One denied permission makes the result
-            // false, and an empty array returns true.
-            if(checkCallingOrSelfPermission(per[j]) == -1)
+            // One denied permission makes the result false, and an empty array returns true.
+            if(checkCallingOrSelfPermission(per[j]) == PackageManager.PERMISSION_DENIED)
             {
                 res = false
             }
@@ -92,7 +92,7 @@ class MainActivity : AppCompatActivity()
             {
                 // If the request is interrupted, both arrays come back empty. The loop then does
                 // nothing and "Permissions Granted" is shown.
-                if(grantResults[r] == -1)
+                if(grantResults[r] == PackageManager.PERMISSION_DENIED)
                 {
                     // The rationale flag is false once the user chose not to be asked again, so
                     // the user is pointed to settings instead.
@@ -161,8 +161,8 @@ class MainActivity : AppCompatActivity()
         // Records the choice with the current time. The gdpr flag is stored whatever the answer,
         // so the dialog appears only once.
         StartAppSDK.setUserConsent(this, "pas", System.currentTimeMillis(), b)
-        // Mode 0 is MODE_PRIVATE. These preferences belong to this activity alone.
-        val preferences = getPreferences(0)
+        // These preferences belong to this activity alone.
+        val preferences = getPreferences(MODE_PRIVATE)
         preferences.edit().putBoolean(gdpr, true).apply()
     }
 
@@ -212,7 +212,7 @@ class MainActivity : AppCompatActivity()
     private fun accordingToConsent(callback : Runnable)
     {
         // The flag turns true after either dialog button, so returning users skip the dialog.
-        if(getPreferences(0).getBoolean(gdpr, false))
+        if(getPreferences(MODE_PRIVATE).getBoolean(gdpr, false))
         {
             startAppSdk()
             callback.run()
