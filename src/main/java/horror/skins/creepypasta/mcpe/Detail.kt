@@ -63,8 +63,7 @@ class Detail : AppCompatActivity()
                     }
                     // The file name is the resource id, for example 2131165290 gives
                     // "2131165290.png". Saving the same skin again overwrites that file.
-                    var name = "$fileID"
-                    name+= ".png"
+                    val name = "$fileID.png"
                     val file = File(dir, name)
                     FileOutputStream(file).use { fileOutputStream ->
                         // A null bitmap still leaves an empty file and still shows the toast.

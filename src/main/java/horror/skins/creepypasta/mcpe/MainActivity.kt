@@ -60,12 +60,9 @@ class MainActivity : AppCompatActivity()
             val t = Toast.makeText(ctx, "Thank you for choosing our app!", Toast.LENGTH_LONG)
             t.show()
         }
-        ctx = context
         val rec : RecyclerView = findViewById(R.id.rec_view)
         rec.layoutManager = GridLayoutManager(context, 2)
-        // Same view as rec, so the layout manager set above stays in place.
-        val rec1 : RecyclerView = findViewById(R.id.rec_view)
-        rec1.adapter = Adapter()
+        rec.adapter = Adapter()
     }
 
     private fun checkingPermissions(per : Array<String>) : Boolean
