@@ -29,8 +29,8 @@ class Adapter : RecyclerView.Adapter<Holder>()
         val name = holder.v.resources.getStringArray(R.array.names)[position]
         holder.v.findViewById<ImageView>(R.id.pic).setImageResource(pics[position])
         holder.v.findViewById<TextView>(R.id.name).text = name
-        holder.d = files[position]
-        holder.i = pics[position]
-        holder.t = name
+        holder.file = files[position]
+        holder.pic = pics[position]
+        holder.name = name
     }
 }

@@ -25,14 +25,14 @@ class Detail : AppCompatActivity()
     {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.detail)
-        // "Pics" holds an image resource id and "Index" the caption text. Holder sends its i and t
+        // "Pics" holds an image resource id and "Index" the caption text. Holder sends its pic and name
         // fields under these keys. A missing caption leaves the TextView empty.
-        val d : Int = intent.getIntExtra("Pics", 0)
-        val i : String? = intent.getStringExtra("Index")
+        val pic : Int = intent.getIntExtra("Pics", 0)
+        val name : String? = intent.getStringExtra("Index")
         val pics : ImageView = findViewById(R.id.pics)
         val index : TextView = findViewById(R.id.index)
-        index.text = i
-        Picasso.with(this).load(d).into(pics)
+        index.text = name
+        Picasso.with(this).load(pic).into(pics)
     }
 
     /**

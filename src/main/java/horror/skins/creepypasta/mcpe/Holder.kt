@@ -9,9 +9,9 @@ import com.startapp.android.publish.adsCommon.adListeners.AdDisplayListener
 import com.startapp.android.publish.adsCommon.adListeners.AdEventListener
 
 /**
- * The fields map to extras crosswise: d is sent as "Files", i as "Pics", and t as "Index".
+ * The fields map to extras: file is sent as "Files", pic as "Pics", and name as "Index".
  */
-class Holder (val v : View, var d : Int? = null, var i : Int? = null, var t : String? = null) : RecyclerView.ViewHolder(v)
+class Holder (val v : View, var file : Int? = null, var pic : Int? = null, var name : String? = null) : RecyclerView.ViewHolder(v)
 {
     /**
      * Each holder keeps its own count, so views that RecyclerView recycles count clicks
@@ -26,9 +26,9 @@ class Holder (val v : View, var d : Int? = null, var i : Int? = null, var t : St
         v.setOnClickListener()
         {
             val intent = Intent(v.context, Detail::class.java)
-            intent.putExtra("Pics", i)
-            intent.putExtra("Index", t)
-            intent.putExtra("Files", d)
+            intent.putExtra("Pics", pic)
+            intent.putExtra("Index", name)
+            intent.putExtra("Files", file)
             v.context.startActivity(intent)
             counter ++
             showAd()
