@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 /**
- * Jobs 1, 2, 3 and 9 of NOTES.md: the start, the consent dialog, the storage permission and the main menu.
+ * The start, the consent dialog, the storage permission and the main menu.
  */
 @RunWith(RobolectricTestRunner::class)
 class AppTest

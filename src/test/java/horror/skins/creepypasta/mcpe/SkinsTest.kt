@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast
 import java.io.File
 
 /**
- * Jobs 4 to 8 of NOTES.md: the grid, opening a skin, the skin screen, saving a skin and the install instructions.
+ * The grid, opening a skin, the skin screen, saving a skin and the install instructions.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
