@@ -18,15 +18,11 @@ class StartAppAd(val context : Context)
     }
 
     fun loadAd(listener : AdEventListener)
-    {
-        adsLoaded++
-    }
+    {}
 
     companion object
     {
         var adsShown = 0
-        var adsLoaded = 0
-        var autoInterstitial = true
 
         fun showAd(context : Context)
         {
@@ -34,21 +30,17 @@ class StartAppAd(val context : Context)
         }
 
         fun disableAutoInterstitial()
-        {
-            autoInterstitial = false
-        }
+        {}
     }
 }
 
 object StartAppSDK
 {
-    var appId : String? = null
     var consent : Boolean? = null
     var consentAtInit : Boolean? = null
 
     fun init(context : Context, appId : String, returnAds : Boolean)
     {
-        this.appId = appId
         consentAtInit = consent
     }
 
